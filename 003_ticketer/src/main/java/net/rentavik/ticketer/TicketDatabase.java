@@ -34,6 +34,11 @@ public class TicketDatabase {
 		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 	
+	//A quoted SQL string literal, or NULL for a missing value
+	private static String quote(Object value) {
+		return value == null ? "NULL" : "'" + escape(value.toString()) + "'";
+	}
+	
 	public Ticket getTicket(int ticketId) {
 		try{
 			ResultSet res = minesql.querySQL("SELECT * FROM tickets WHERE ticketId = " + ticketId + ";");
@@ -64,10 +69,10 @@ public class TicketDatabase {
 			while (res.next()) {
 				minesql.updateSQL("UPDATE tickets SET opener = '" + ticket.getOpener() + "' WHERE ticketId = " + ticket.getId() + ";");
 				minesql.updateSQL("UPDATE tickets SET openerName = '" + escape(ticket.getOpenerName()) + "' WHERE ticketId = " + ticket.getId() + ";");
-				minesql.updateSQL("UPDATE tickets SET assigned = '" + ticket.getAssigned() + "' WHERE ticketId = " + ticket.getId() + ";");
-				minesql.updateSQL("UPDATE tickets SET assignedName = '" + escape(ticket.getAssignedName()) + "' WHERE ticketId = " + ticket.getId() + ";");
+				minesql.updateSQL("UPDATE tickets SET assigned = " + quote(ticket.getAssigned()) + " WHERE ticketId = " + ticket.getId() + ";");
+				minesql.updateSQL("UPDATE tickets SET assignedName = " + quote(ticket.getAssignedName()) + " WHERE ticketId = " + ticket.getId() + ";");
 				minesql.updateSQL("UPDATE tickets SET ticket = '" + escape(ticket.getText()) + "' WHERE ticketId = " + ticket.getId() + ";");
-				minesql.updateSQL("UPDATE tickets SET response = '" + escape(ticket.getResponse()) + "' WHERE ticketId = " + ticket.getId() + ";");
+				minesql.updateSQL("UPDATE tickets SET response = " + quote(ticket.getResponse()) + " WHERE ticketId = " + ticket.getId() + ";");
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
