@@ -13,9 +13,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * The packaged CaseFix jar in the stand-in server, against the players table of the test database.
- */
 class CaseFixIT {
 
     @TempDir

@@ -7,9 +7,6 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * The packaged MineSQLAPI jar in the stand-in server.
- */
 class MineSQLAPIIT {
 
     @Test

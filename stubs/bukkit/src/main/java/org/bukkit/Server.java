@@ -18,10 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in for a Minecraft server, none of which is served here. Its main takes plug-in jars, loads
- * each in its own class loader as its plugin.yml says, with the data folder plugins/NAME, and enables
- * it; then each line on standard input is a player name logging in, and it prints whether the player
- * got in or the kick message. At the end of input it disables the plug-ins.
+ * Stand-in for a Minecraft server, none of which is served here: main enables the plug-in jars it is
+ * given, then logs in the player named on each input line and prints whether the player got in.
  */
 public class Server {
 
