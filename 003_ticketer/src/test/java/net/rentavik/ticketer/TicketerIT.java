@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import net.md_5.bungee.api.ProxyServer;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +39,11 @@ class TicketerIT {
         Files.createDirectory(plugins.resolve("Ticketer"));
         Files.writeString(plugins.resolve("Ticketer/dbconfig.txt"), "host:127.0.0.1\nport:3306\ndbname:backend\nusername:backend\npassword:backend\n");
         StandInProxy.start(plugins.toFile());
+    }
+
+    @AfterAll
+    static void dropTickets() throws Exception {
+        database.createStatement().execute("DROP TABLE tickets");
     }
 
     static String send(String line) {
