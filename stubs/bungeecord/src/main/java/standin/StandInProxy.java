@@ -39,6 +39,8 @@ public class StandInProxy extends ProxyServer {
     private final Logger logger = Logger.getLogger("Proxy");
     private final PluginManager pluginManager = new PluginManager(this);
     private final File pluginsFolder;
+    private final ProxyConfig config = (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(), new Class<?>[] {ProxyConfig.class},
+            (self, method, args) -> method.getName().equals("isLogCommands") ? false : no());
 
     private StandInProxy(File pluginsFolder) {
         this.pluginsFolder = pluginsFolder;
@@ -117,8 +119,7 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public ProxyConfig getConfig() {
-        return (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(), new Class<?>[] {ProxyConfig.class},
-                (self, method, args) -> method.getName().equals("isLogCommands") ? false : no());
+        return config;
     }
 
     @Override public String getName() { return no(); }
