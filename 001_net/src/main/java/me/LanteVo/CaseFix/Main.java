@@ -38,6 +38,7 @@ public class Main extends JavaPlugin implements Listener{
 		minesql = new MineSQL(host, port, database, user, pass);
 	} catch (SQLException e) {
 		e.printStackTrace();
+		return;
 	}
     getLogger().info("UnioCaseFix active.");
   }

@@ -65,7 +65,7 @@ public class Ticket {
 	}
 	
 	public boolean hasResponse(){
-		return getResponse() != null;
+		return getResponse() != null && !getResponse().isEmpty();
 	}
 	
 	public void assign(UUID assigned, String assignedName) {

@@ -90,7 +90,7 @@ public class Ticketer extends Plugin {
 			String line = br.readLine();
 			for (int i = 0; i < 5; i++){
 				//Each line is key:value, keep the value
-				config[i] = line.split(":")[1];
+				config[i] = line == null ? "" : line.split(":", 2)[1];
 				line = br.readLine();
 			}
 		} catch (IOException e) {

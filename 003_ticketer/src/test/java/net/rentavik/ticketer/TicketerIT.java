@@ -25,7 +25,7 @@ import standin.StandInProxy;
 
 /**
  * The packaged Ticketer jar, loaded by the stand-in proxy from a plugins folder whose dbconfig.txt
- * names the test database. Its classes are reached only through their own class loader.
+ * names the test database, leaving the port empty for the driver's default. Its classes are reached only through their own class loader.
  */
 class TicketerIT {
 
@@ -37,7 +37,7 @@ class TicketerIT {
         database.createStatement().execute("DROP TABLE IF EXISTS tickets");
         Files.copy(Path.of("target/Ticketer.jar"), plugins.resolve("Ticketer.jar"));
         Files.createDirectory(plugins.resolve("Ticketer"));
-        Files.writeString(plugins.resolve("Ticketer/dbconfig.txt"), "host:127.0.0.1\nport:3306\ndbname:backend\nusername:backend\npassword:backend\n");
+        Files.writeString(plugins.resolve("Ticketer/dbconfig.txt"), "host:127.0.0.1\nport:\ndbname:backend\nusername:backend\npassword:backend\n");
         StandInProxy.start(plugins.toFile());
     }
 
