@@ -25,7 +25,8 @@ import standin.StandInProxy;
 
 /**
  * The packaged Ticketer jar, loaded by the stand-in proxy from a plugins folder whose dbconfig.txt
- * names the test database, leaving the port empty for the driver's default. Its classes are reached only through their own class loader.
+ * names the test database, leaving the port empty for the driver's default. Its classes are
+ * reached only through their own class loader.
  */
 class TicketerIT {
 
