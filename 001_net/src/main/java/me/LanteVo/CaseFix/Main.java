@@ -68,9 +68,9 @@ public class Main extends JavaPlugin implements Listener{
         return true;
       }
     }
-    catch (SQLException e1)
+    catch (SQLException e)
     {
-      e1.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     return false;
@@ -109,10 +109,10 @@ public class Main extends JavaPlugin implements Listener{
       // login goes through.
       if (!name.equals(username))
       {
-        String Kickmessage = getConfig().getString("kickmsg");
+        String kickMessage = getConfig().getString("kickmsg");
         // %n% becomes the stored name, and & becomes the section sign Minecraft uses for colour
         // codes.
-        String rejoinMessage = Kickmessage.replace("%n%", name).replaceAll("&", "\u00a7");
+        String rejoinMessage = kickMessage.replace("%n%", name).replaceAll("&", "\u00a7");
         event.setKickMessage(rejoinMessage.replace("&", "\u00a7"));
         event.setResult(PlayerPreLoginEvent.Result.KICK_OTHER);
         event.disallow(PlayerPreLoginEvent.Result.KICK_OTHER, rejoinMessage);
