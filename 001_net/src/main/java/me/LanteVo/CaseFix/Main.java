@@ -86,8 +86,8 @@ public class Main extends JavaPlugin implements Listener{
         String table = fc.getString("database.table");
         // escape the player-supplied name before putting it into the SQL literal
         ResultSet res = minesql.querySQL("SELECT " + username + " FROM " + table + " WHERE " + username + " = '" + account.replace("\\", "\\\\").replace("'", "''") + "';");
-        if ((res.next()) && (String.valueOf(res.getString(username)) != null)) {
-          retval = String.valueOf(res.getString(username));
+        if ((res.next()) && (res.getString(username) != null)) {
+          retval = res.getString(username);
         }
       }
       catch (SQLException e)
@@ -113,7 +113,7 @@ public class Main extends JavaPlugin implements Listener{
         // %n% becomes the stored name, and & becomes the section sign Minecraft uses for colour
         // codes.
         String rejoinMessage = kickMessage.replace("%n%", name).replaceAll("&", "\u00a7");
-        event.setKickMessage(rejoinMessage.replace("&", "\u00a7"));
+        event.setKickMessage(rejoinMessage);
         event.setResult(PlayerPreLoginEvent.Result.KICK_OTHER);
         event.disallow(PlayerPreLoginEvent.Result.KICK_OTHER, rejoinMessage);
       }

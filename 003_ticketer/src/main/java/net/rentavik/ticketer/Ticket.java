@@ -116,7 +116,7 @@ public class Ticket {
 		display[1] = String.format(ChatColor.GRAY + "Opened by: " + ChatColor.YELLOW + "%s", getOpenerName());
 		display[2] = String.format(ChatColor.GRAY + "(%s)", getOpener().toString());
 		display[3] = String.format(ChatColor.WHITE + "" + ChatColor.ITALIC + "'%s'", getText());
-		display[4] = String.format(ChatColor.GRAY + "Response: " + ChatColor.WHITE + "" + ChatColor.ITALIC + "'%s'", getResponse());
+		display[4] = String.format(ChatColor.GRAY + "Response: " + ChatColor.WHITE + ChatColor.ITALIC + "'%s'", getResponse());
 		display[5] = String.format(ChatColor.GRAY + "Assigned to: %s", getAssignedName());
 		if (isAssigned()) {
 			display[6] = String.format(ChatColor.GRAY + "(%s)", getAssigned().toString());
